@@ -116,13 +116,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pickingALanguageAppliesItsLocale() {
+    public void pickingALanguageAppliesItsLocaleAcrossARestart() {
         Spinner spinner = start().findViewById(R.id.dynamic_spinner);
         spinner.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ru", SychApp.getInstance().getCurrentLang());
         assertEquals("ru", Locale.getDefault().getLanguage());
         assertEquals("ru", SychApp.getInstance().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        Locale.setDefault(Locale.ENGLISH); // a restart: the app starts afresh from what is stored
+        SychApp.getInstance().onCreate();
+        assertEquals("ru", Locale.getDefault().getLanguage());
     }
 
     @Test
