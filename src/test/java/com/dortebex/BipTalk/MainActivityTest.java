@@ -70,7 +70,7 @@ public class MainActivityTest {
 
     @Test
     public void goingOfflineMutesTheUserAcrossARestart() {
-        ((Switch) start().findViewById(R.id.linestate)).performClick();
+        start().findViewById(R.id.linestate).performClick();
         assertEquals("0", stored("on_line"));
         assertTrue(SychApp.getInstance().isUserMuted());
         Switch again = start().findViewById(R.id.linestate);

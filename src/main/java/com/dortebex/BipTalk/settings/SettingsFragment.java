@@ -89,10 +89,10 @@ public class SettingsFragment extends Fragment {
     }
 
     private void initView() {
-        Switch swi = (Switch) mainView.findViewById(R.id.linestate);
+        Switch swi = mainView.findViewById(R.id.linestate);
         Log.d("switch_settings", "" + Utils.GetStringFromPreference("on_line", getActivity()));
-        m_spinner = (Spinner) mainView.findViewById(R.id.dynamic_spinner);
-        numberPicker = (NumberPicker) mainView.findViewById(R.id.number_picker);
+        m_spinner = mainView.findViewById(R.id.dynamic_spinner);
+        numberPicker = mainView.findViewById(R.id.number_picker);
         swi.setChecked(!SychApp.getInstance().isUserMuted());
         swi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -110,15 +110,15 @@ public class SettingsFragment extends Fragment {
                 }
             }
         });
-        edtUserName = (AppCompatEditText) mainView.findViewById(R.id.userName);
-        edtFullName = (AppCompatEditText) mainView.findViewById(R.id.fullName);
-        edtPhoneNumber = (AppCompatEditText) mainView.findViewById(R.id.phoneNumber);
-        edtEmail = (AppCompatEditText) mainView.findViewById(R.id.email);
-        edtPass = (AppCompatEditText) mainView.findViewById(R.id.password);
-        edtConfirmPass = (AppCompatEditText) mainView.findViewById(R.id.passwordConfirm);
-        edtOldPass = (AppCompatEditText) mainView.findViewById(R.id.oldpassword);
-        btnUpdate = (Button) mainView.findViewById(R.id.updateButton);
-        btnResetPass = (Button) mainView.findViewById(R.id.resetButton);
+        edtUserName = mainView.findViewById(R.id.userName);
+        edtFullName = mainView.findViewById(R.id.fullName);
+        edtPhoneNumber = mainView.findViewById(R.id.phoneNumber);
+        edtEmail = mainView.findViewById(R.id.email);
+        edtPass = mainView.findViewById(R.id.password);
+        edtConfirmPass = mainView.findViewById(R.id.passwordConfirm);
+        edtOldPass = mainView.findViewById(R.id.oldpassword);
+        btnUpdate = mainView.findViewById(R.id.updateButton);
+        btnResetPass = mainView.findViewById(R.id.resetButton);
         edtUserName.setText(Utils.GetStringFromPreference("Username", getActivity()));
         edtFullName.setText(Utils.GetStringFromPreference("fullname", getActivity()));
         edtPhoneNumber.setText(Utils.GetStringFromPreference("mobile", getActivity()));
