@@ -158,17 +158,16 @@ public class SettingsFragment extends Fragment {
                     strPassword = edtPass.getText().toString();
                     strConfirmPassword = edtConfirmPass.getText().toString();
                     strOldPass = edtOldPass.getText().toString();
-                    String strTemp;
-                    strTemp = Utils.GetStringFromPreference("password", getActivity());
+                    String strStoredPass = Utils.GetStringFromPreference("password", getActivity());
                     if (strPassword.equals("")) Toast.makeText(getActivity(), R.string.error_password_empty, Toast.LENGTH_LONG).show();
                     else if (!strPassword.equals(strConfirmPassword)) Toast.makeText(getActivity(), R.string.error_confirm_pass, Toast.LENGTH_LONG).show();
-                    else if (!strOldPass.equals(strTemp)) Toast.makeText(getActivity(), R.string.error_oldpassword_confirm, Toast.LENGTH_LONG).show();
+                    else if (!strOldPass.equals(strStoredPass)) Toast.makeText(getActivity(), R.string.error_oldpassword_confirm, Toast.LENGTH_LONG).show();
                     else {
                         try {
                             Log.d("username", Utils.GetStringFromPreference("Username", getActivity()));
                             jsonObject.put("username", Utils.GetStringFromPreference("Username", getActivity()));
                             jsonObject.put("Password", strPassword);
-                            jsonObject.put("old_pass", strTemp);
+                            jsonObject.put("old_pass", strStoredPass);
                             mListener.onSettingsResetPass(jsonObject.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -177,13 +176,13 @@ public class SettingsFragment extends Fragment {
                 }
             }
         });
-        String[] COUNTRIES = getResources().getStringArray(R.array.lang_array);
+        String[] LANGUAGES = getResources().getStringArray(R.array.lang_array);
         String[] LOCALES = {"en", "he", "ar", "ru"};
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, COUNTRIES);
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, LOCALES);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, LANGUAGES);
+        ArrayAdapter<String> localeAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, LOCALES);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         String lang = SychApp.getInstance().getCurrentLang();
-        prevIndex = adapter1.getPosition(lang);
+        prevIndex = localeAdapter.getPosition(lang);
         Log.d("prevIndex", prevIndex+lang);
         m_spinner.setAdapter(adapter);
         m_spinner.setSelection(prevIndex);
